@@ -1,0 +1,72 @@
+package com.qq.e.track.request;
+
+import com.qq.e.track.util.Logger;
+import com.qq.e.track.request.http.Request;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * T is the concrete subclass, so the unchecked cast in the setters returns the caller's own type
+ * for chaining.
+ */
+public abstract class RequestBuilder<T extends RequestBuilder> {
+
+    protected String url;
+    protected Map<String, String> params;
+    protected Map<String, String> queryParams;
+    protected Request.Builder builder;
+
+    public RequestBuilder() {
+        super();
+        builder = HttpClientProvider.getInstance().getClient().newRequestBuilder();
+    }
+
+    /**
+     * 设置请求Url
+     */
+    public T setUrl(String url) {
+        this.url = url;
+
+        return (T) this;
+    }
+
+    /**
+     * add a request header
+     */
+    public T addParam(String key, String value) {
+        // Entries of params become request headers. LinkedHashMap keeps insertion order, and a
+        // repeated key replaces the earlier value.
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+
+        params.put(key, value);
+
+        return (T) this;
+    }
+
+    public abstract TrackCall build();
+
+    protected void addDefaultHeaders() {
+        String ua = null;
+        try {
+            // The agent string is URL-encoded, so spaces become '+'. If encoding fails, no
+            // User-Agent header is added.
+            ua = URLEncoder.encode(
+                    "GDTTrackSDK-[" + System.getProperty("http.agent") + "]", "UTF-8");
+            builder.addHeader("User-Agent", ua);
+        } catch (UnsupportedEncodingException e) {
+            Logger.warn("User Agent Encoding Exception: " + e.getMessage());
+        }
+
+        if (params != null && !params.isEmpty()) {
+            for (String key : params.keySet()) {
+                builder.addHeader(key, params.get(key));
+            }
+        }
+    }
+
+}
