@@ -1,0 +1,35 @@
+package com.qq.e.track.util;
+
+import android.content.Context;
+
+/**
+ * Session times, kept beside SessionStore's in the app's SharedPreferences. 0 when never saved.
+ */
+public class SessionTimer {
+    private static final String KEY_SESSION_START = "session_start_time";
+    private static final String KEY_SESSION_END = "session_end_time";
+    private static final long DEFAULT_SESSION_INTERVAL_MS = 30 * 1000;
+
+    public static long getLastSessionEndTime(Context context) {
+        return context.getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_SESSION_END, 0);
+    }
+
+    public static void saveSessionStartTime(Context context, long time) {
+        save(context, KEY_SESSION_START, time);
+    }
+
+    public static void saveSessionEndTime(Context context, long time) {
+        save(context, KEY_SESSION_END, time);
+    }
+
+    /**
+     * The gap after the last session end beyond which a new session start is reported.
+     */
+    public static long getSessionInterval(Context context) {
+        return DEFAULT_SESSION_INTERVAL_MS;
+    }
+
+    private static void save(Context context, String key, long time) {
+        context.getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, time).apply();
+    }
+}
