@@ -11,15 +11,15 @@ public class SessionTimer {
     private static final long DEFAULT_SESSION_INTERVAL_MS = 30 * 1000;
 
     public static long getLastSessionEndTime(Context context) {
-        return context.getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_SESSION_END, 0);
+        return SessionStore.prefs(context).getLong(KEY_SESSION_END, 0);
     }
 
     public static void saveSessionStartTime(Context context, long time) {
-        save(context, KEY_SESSION_START, time);
+        SessionStore.prefs(context).edit().putLong(KEY_SESSION_START, time).apply();
     }
 
     public static void saveSessionEndTime(Context context, long time) {
-        save(context, KEY_SESSION_END, time);
+        SessionStore.prefs(context).edit().putLong(KEY_SESSION_END, time).apply();
     }
 
     /**
@@ -27,9 +27,5 @@ public class SessionTimer {
      */
     public static long getSessionInterval(Context context) {
         return DEFAULT_SESSION_INTERVAL_MS;
-    }
-
-    private static void save(Context context, String key, long time) {
-        context.getSharedPreferences(SessionStore.PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(key, time).apply();
     }
 }
