@@ -16,7 +16,7 @@ public class GDTTracker {
     private static final String NOT_INITIALIZED_MESSAGE = "GDTTracker未进行初始化，请先调用GDTTracker.init方法初始化SDK";
     private static final String CONVERSION_EVENT_MESSAGE =
             "GDTTracker.logEvent方法的eventName参数必须是\"TrackConstants.CONVERSION_TYPE\"中预定义的字符串，才能在后台统计到对应的转化事件";
-    private static final long MIN_INTERVAL_MS = 1000;
+    private static final long MILLIS_PER_SECOND = 1000;
 
     /**
      * 初始化GDTTracker
@@ -45,9 +45,9 @@ public class GDTTracker {
         long now = System.currentTimeMillis();
         long last = SessionStore.getLastActivateTime(context);
         // 距上次调用超过30天才上报
-        if (now - last > 30 * 24 * 3600 * MIN_INTERVAL_MS) {
+        if (now - last > 30 * 24 * 3600 * MILLIS_PER_SECOND) {
             // Event time is whole seconds as text, e.g. 123456789 ms gives "123456".
-            EventReporter.report(new TrackEvent("MOBILEAPP_ACTIVE", value, String.valueOf(now / MIN_INTERVAL_MS)));
+            EventReporter.report(new TrackEvent("MOBILEAPP_ACTIVE", value, String.valueOf(now / MILLIS_PER_SECOND)));
         }
 
         // The time is saved on every call, reported or not, so calls made less than 30 days apart
@@ -84,7 +84,7 @@ public class GDTTracker {
             }
         }
 
-        EventReporter.report(new TrackEvent(eventName, value, String.valueOf(System.currentTimeMillis() / MIN_INTERVAL_MS)));
+        EventReporter.report(new TrackEvent(eventName, value, String.valueOf(System.currentTimeMillis() / MILLIS_PER_SECOND)));
     }
 
     /**
@@ -120,7 +120,7 @@ public class GDTTracker {
         long last = SessionTimer.getLastSessionEndTime(context);
         // 距上次 Session 结束超过 Session 间隔后才会触发
         if (now - last > SessionTimer.getSessionInterval(context)) {
-            EventReporter.report(new TrackEvent("MOBILEAPP_START", 0, String.valueOf(now / MIN_INTERVAL_MS)));
+            EventReporter.report(new TrackEvent("MOBILEAPP_START", 0, String.valueOf(now / MILLIS_PER_SECOND)));
         }
         // 记录本次 Session 开始的时间
         SessionTimer.saveSessionStartTime(context, now);
