@@ -92,11 +92,11 @@ public class GDTTracker {
      * here is warned about and encoded as a custom name.
      */
     private static boolean isConversionType(String type) {
-        return "MOBILEAPP_ADDTOCART".equals(type)
-                || "MOBILEAPP_COST".equals(type)
-                || "MOBILEAPP_REGISTER".equals(type)
-                || "MOBILEAPP_SCORE".equals(type)
-                || "MOBILEAPP_SEARCH".equals(type);
+        return TrackConstants.CONVERSION_TYPE.ADD_TO_CART.equals(type)
+                || TrackConstants.CONVERSION_TYPE.PURCHASE.equals(type)
+                || TrackConstants.CONVERSION_TYPE.REGISTER.equals(type)
+                || TrackConstants.CONVERSION_TYPE.SCORE.equals(type)
+                || TrackConstants.CONVERSION_TYPE.SEARCH.equals(type);
     }
     /**
      * 用户事件转化数据，自定义事件名称
