@@ -15,7 +15,7 @@ import java.util.Map;
 public abstract class RequestBuilder<T extends RequestBuilder> {
 
     protected String url;
-    protected Map<String, String> params;
+    protected Map<String, String> headers;
     protected Map<String, String> queryParams;
     protected Request.Builder builder;
 
@@ -37,13 +37,12 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
      * add a request header
      */
     public T addParam(String key, String value) {
-        // Entries of params become request headers. LinkedHashMap keeps insertion order, and a
-        // repeated key replaces the earlier value.
-        if (params == null) {
-            params = new LinkedHashMap<>();
+        // LinkedHashMap keeps insertion order, and a repeated key replaces the earlier value.
+        if (headers == null) {
+            headers = new LinkedHashMap<>();
         }
 
-        params.put(key, value);
+        headers.put(key, value);
 
         return (T) this;
     }
@@ -62,9 +61,9 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
             Logger.warn("User Agent Encoding Exception: " + e.getMessage());
         }
 
-        if (params != null && !params.isEmpty()) {
-            for (String key : params.keySet()) {
-                builder.addHeader(key, params.get(key));
+        if (headers != null && !headers.isEmpty()) {
+            for (String key : headers.keySet()) {
+                builder.addHeader(key, headers.get(key));
             }
         }
     }
