@@ -11,7 +11,6 @@ public class TrackEvent {
     private String time;
 
     public TrackEvent(String name, int value, String time) {
-        super();
         this.name = name;
         this.value = value;
         this.time = time;

@@ -9,9 +9,6 @@ import java.util.Map;
 
 public class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> implements Requestable {
 
-    public GetRequestBuilder() {
-    }
-
     public GetRequestBuilder addQueryParam(String key, String value) {
         if (queryParams == null) {
             queryParams = new LinkedHashMap<>();

@@ -8,10 +8,6 @@ import java.util.Map;
 
 public class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> implements Requestable {
 
-    public PostRequestBuilder() {
-        super();
-    }
-
     public PostRequestBuilder addQueryParam(String key, String value) {
         if (queryParams == null) {
             queryParams = new LinkedHashMap<>();

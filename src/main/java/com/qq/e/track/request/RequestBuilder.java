@@ -20,7 +20,6 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     protected Request.Builder builder;
 
     public RequestBuilder() {
-        super();
         builder = HttpClientProvider.getInstance().getClient().newRequestBuilder();
     }
 
@@ -50,13 +49,11 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     public abstract TrackCall build();
 
     protected void addDefaultHeaders() {
-        String ua = null;
         try {
             // The agent string is URL-encoded, so spaces become '+'. If encoding fails, no
             // User-Agent header is added.
-            ua = URLEncoder.encode(
-                    "GDTTrackSDK-[" + System.getProperty("http.agent") + "]", "UTF-8");
-            builder.addHeader("User-Agent", ua);
+            builder.addHeader("User-Agent", URLEncoder.encode(
+                    "GDTTrackSDK-[" + System.getProperty("http.agent") + "]", "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Logger.warn("User Agent Encoding Exception: " + e.getMessage());
         }

@@ -14,7 +14,6 @@ public class TrackCall {
     private Request request;
 
     public TrackCall(Request request) {
-        super();
         this.request = request;
     }
 
